@@ -75,7 +75,7 @@ public class AlarmDetailsActivity extends Activity {
 	int[] colorValues = new int[0];
 	private int pendingValue = 0;
 	private int colorGridLayout = R.layout.color_grid;
-	private int gridColumns = 5;
+	int gridColumns = 5;
 
 	int timerIndex ;
 	View colorView;
@@ -85,7 +85,7 @@ public class AlarmDetailsActivity extends Activity {
 	 * one if it already is one, filled with the color and outlined 1dp in a darker shade. A
 	 * TextView gets the color as its text color. Other views are left unchanged.
 	 */
-	private void setViewColor(View view, int color) {
+	void setViewColor(View view, int color) {
 		if (view instanceof ImageView) {
 			final ImageView imageView = (ImageView) view;
 

@@ -31,7 +31,7 @@ public class AlarmListActivityNew extends Activity {
 	Cursor cursor;
 	AlarmCursorAdapter adapter;
 	Context context;       
-	AlarmDatabaseHelper dbHelper = new AlarmDatabaseHelper(this);
+	AlarmDatabase dbHelper = new AlarmDatabase(this);
 	String tag = "AlarmListActivityNew";
 	BroadcastReceiver refreshReceiver = new RefreshCursorReceiver(this);
 	BroadcastReceiver startDetailsReceiver = new StartDetailsReceiver(this);
@@ -70,7 +70,7 @@ public class AlarmListActivityNew extends Activity {
 		new Handler().post(new InitialLoadRunnable(this));   
 
 		//(Re-)scheduling all Alarms.
-		AlarmScheduler.scheduleAll(this);
+		AlarmNotifier.init(this);
 		
 		// New Alarm button, link etc
 		BootstrapButton btn = (BootstrapButton) findViewById(R.id.btnBig);

@@ -73,23 +73,23 @@ public class AlarmServiceNotif extends Service {
                 String timeText = dayName + " - " + String.format( "%02d", fireHour ) + ":" + String.format(
                         "%02d", fireMinute );
 
-                NotificationCompat.Builder builder = new NotificationCompat.Builder( this ).a( R.drawable.icon_v1 ).a(
-                        serviceContext.getResources().getString( R.string.notif_title ) ).a( true ).b(
+                NotificationCompat.Builder builder = new NotificationCompat.Builder( this ).setSmallIcon( R.drawable.icon_v1 ).setContentTitle(
+                        serviceContext.getResources().getString( R.string.notif_title ) ).setAutoCancel( true ).setContentText(
                         alarmName + " " + timeText );
 
                 Intent intentAction = new Intent( this, MainActivity.class );
 
-                TaskStackBuilder stackBuilder = TaskStackBuilder.a( this );
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create( this );
 
                 // Back from MainActivity then follows its declared parent activities.
                 stackBuilder.addParentStack( MainActivity.class );
-                stackBuilder.a( intentAction );
+                stackBuilder.addNextIntent( intentAction );
                 PendingIntent resultPendingIntent = stackBuilder.getPendingIntent( 0, PendingIntent.FLAG_UPDATE_CURRENT );
-                builder.a( resultPendingIntent );
+                builder.setContentIntent( resultPendingIntent );
 
                 NotificationManager mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
-                mNotificationManager.notify(notificationId, builder.a());
+                mNotificationManager.notify(notificationId, builder.build());
 
             } else {
                 Log.d( logTag, "onStartCommand alarmdetail null" );

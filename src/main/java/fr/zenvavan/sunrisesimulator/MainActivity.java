@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
     protected boolean busy = false;
     protected boolean active = true;
     private boolean destroyed = false;
-    AlarmAdapter listAdapter;
+    AlarmCursorAdapter listAdapter;
     BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
     BroadcastReceiver detailsReceiver = new DetailsReceiver(this);
     BroadcastReceiver deleteReceiver = new DeleteReceiver(this);

@@ -1,0 +1,21 @@
+package fr.zenvavan.sunrisesimulator;
+
+/**
+ * A shake on AlarmScreenNew flashes the dismiss button, unless it is already flashing.
+ */
+public class LightSensorCallback implements LightSensorListener.OnShakeListener {
+
+	private final AlarmScreenNew screen;
+
+	public LightSensorCallback(AlarmScreenNew screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onShake() {
+		if (!screen.flashing) {
+			screen.flashing = true;
+			AlarmCountdownTimer.flash(screen.dismissButton, screen.flashAnimation);
+		}
+	}
+}

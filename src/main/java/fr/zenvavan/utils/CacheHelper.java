@@ -1,0 +1,7 @@
+package fr.zenvavan.utils;
+
+/**
+ * Referenced by MainActivity as a type only; nothing creates one.
+ */
+public class CacheHelper {
+}
