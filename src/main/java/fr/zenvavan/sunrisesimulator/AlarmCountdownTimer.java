@@ -56,7 +56,8 @@ public class AlarmCountdownTimer extends CountDownTimer {
 
 	/**
 	 * Plays the tone in a loop on the alarm stream (the default alarm tone when none is given),
-	 * vibrates when a vibrator is given and flashes the button. Returns the playing player.
+	 * vibrates when a vibrator is given and flashes the button. Returns the playing player, or null
+	 * when the tone can't be played.
 	 */
 	static MediaPlayer ring(Activity screen, String toneUri, Vibrator vibrator, Button button, Animation flash) {
 		Uri uri = TextUtils.isEmpty(toneUri) ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM) : Uri.parse(toneUri);
@@ -69,6 +70,8 @@ public class AlarmCountdownTimer extends CountDownTimer {
 			player.start();
 		} catch (IOException e) {
 			Log.e("AlarmCountdownTimer", "cannot play " + uri, e);
+			player.release();
+			player = null;
 		}
 		if (vibrator != null) {
 			vibrator.vibrate(VIBRATION, -1);
