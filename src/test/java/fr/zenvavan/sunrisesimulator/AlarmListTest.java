@@ -40,9 +40,9 @@ public class AlarmListTest {
 		return activity;
 	}
 
+	/** The row as the screen shows it. */
 	private static View row(Activity activity, int position) {
-		ListView list = (ListView) activity.findViewById(R.id.list);
-		return list.getAdapter().getView(position, null, list);
+		return ((ListView) activity.findViewById(R.id.list)).getChildAt(position);
 	}
 
 	private static String text(View row, int id) {
@@ -53,7 +53,7 @@ public class AlarmListTest {
 	public void bothScreensListAddEditAndDelete() {
 		for (Class<? extends Activity> screen : new Class[] { MainActivity.class, AlarmListActivityNew.class }) {
 			Activity activity = start(screen);
-			assertEquals(3, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
+			assertEquals(3, ((ListView) activity.findViewById(R.id.list)).getChildCount());
 			View early = row(activity, 0);
 			assertEquals("06:30", text(early, R.id.alarm_item_time));
 			assertEquals("Early", text(early, R.id.alarm_item_name));
@@ -75,16 +75,15 @@ public class AlarmListTest {
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			shadowOf(activity.getMainLooper()).idle();
 			assertNotNull(store.getAlarm(ids[1]));
-			assertEquals(3, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
+			assertEquals(3, ((ListView) activity.findViewById(R.id.list)).getChildCount());
 
 			row(activity, 1).performLongClick();
 			shadowOf(activity.getMainLooper()).idle();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(activity.getMainLooper()).idle();
 			assertNull(store.getAlarm(ids[1]));
-			ListView list = (ListView) activity.findViewById(R.id.list);
-			assertEquals(2, list.getAdapter().getCount());
-			assertEquals("Late", text(list.getAdapter().getView(1, null, list), R.id.alarm_item_name));
+			assertEquals(2, ((ListView) activity.findViewById(R.id.list)).getChildCount());
+			assertEquals("Late", text(row(activity, 1), R.id.alarm_item_name));
 			AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 			assertEquals(2, shadowOf(manager).getScheduledAlarms().size());
 

@@ -34,9 +34,9 @@ public class LauncherStart {
         System.out.println("Screen: " + activity.getActionBar().getTitle());
         System.out.println("Button: " + ((TextView) activity.findViewById(R.id.btnBig)).getText());
         ListView list = (ListView) activity.findViewById(R.id.list);
-        System.out.println("Alarms: " + list.getCount());
-        for (int i = 0; i < list.getCount(); i++) {
-            System.out.println("  " + texts(list.getAdapter().getView(i, null, list)));
+        System.out.println("Alarms: " + list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            System.out.println("  " + texts(list.getChildAt(i)));
         }
     }
 

@@ -1,14 +1,14 @@
 /*
  * Stand-in for the Google Mobile Ads banner view, which is not served by Maven Central. It is an
- * empty view: it shows no ad and loads nothing.
+ * empty layout that takes no room: it shows no ad and loads nothing.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
