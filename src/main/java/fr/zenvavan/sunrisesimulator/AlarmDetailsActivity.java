@@ -180,16 +180,18 @@ public class AlarmDetailsActivity extends Activity {
 	}
 
 	/**
-	 * Returns the file path column of the first row for the given media URI. The cursor is closed
-	 * in every case, including when the lookup throws.
+	 * Returns the file path column of the first row for the given media URI, or null when there is
+	 * no such row or column. The cursor is closed in every case, including when the lookup throws.
 	 */
 	public String getRingtonePath(Context context, Uri u) {
 		Cursor c = null;
 		try {
 			String[] column = { MediaStore.Audio.Media.DATA };
 			c = context.getContentResolver().query(u, column, null, null, null);
-			final int idx = c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-			c.moveToFirst();
+			final int idx = c == null ? -1 : c.getColumnIndex(MediaStore.Audio.Media.DATA);
+			if (idx < 0 || !c.moveToFirst()) {
+				return null;
+			}
 			return c.getString(idx);
 		} finally {
 			if (c != null) {
@@ -250,7 +252,7 @@ public class AlarmDetailsActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_ACTION_BAR);
 
 		this.appContext = getApplicationContext();
-		getActionBar().setBackgroundDrawable(new ColorDrawable(0x62C4E9));
+		getActionBar().setBackgroundDrawable(new ColorDrawable(0xff62C4E9));
 
 		setContentView(R.layout.activity_details);
 

@@ -46,7 +46,7 @@ public class AlarmListActivityNew extends Activity {
 
 		// Window features must be requested before setContentView, or the call throws.
 		requestWindowFeature(Window.FEATURE_ACTION_BAR);
-		getActionBar().setBackgroundDrawable(new ColorDrawable(0x1A557C));
+		getActionBar().setBackgroundDrawable(new ColorDrawable(0xff1A557C));
 
 		context = this.getApplicationContext();
 
@@ -155,6 +155,12 @@ public class AlarmListActivityNew extends Activity {
 		Log.d(tag,"onStop ");
 		super.onStop();
 	}    
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cursor.close();
+	}
 	
 	
 	@Override

@@ -109,7 +109,7 @@ public class AlarmScreenTest extends Activity implements
 		int defaultValue = 0;
 		// Color, name, tone and vibration all come from intent extras. Vibration defaults to true
 		// when absent.
-		int color = getIntent().getIntExtra("alarmColor",0xffffff );
+		int color = getIntent().getIntExtra("alarmColor",0xffffffff );
 		getWindow().getDecorView().findViewById(android.R.id.content).setBackgroundColor(color);
 		
 		WindowManager.LayoutParams windowManagerLayoutParams;

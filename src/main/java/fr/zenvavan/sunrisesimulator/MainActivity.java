@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_ACTION_BAR);
-        int color = 0x1A557C;
+        int color = 0xff1A557C;
         getActionBar().setBackgroundDrawable(new ColorDrawable(color));
         appContext = getApplicationContext();
 
@@ -275,6 +275,7 @@ public class MainActivity extends Activity {
 
     public void onDestroy() {
         super.onDestroy();
+        this.alarmCursor.close();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
@@ -89,6 +90,7 @@ public class AlarmDetailsTest {
 		AlarmSettings stored = ScheduleTest.alarm(8, 15, "Gym", 0, 6);
 		stored.vibrate = true;
 		stored.timerIndex = 1;
+		stored.tone = Uri.parse("content://media/external/audio/media/42");
 		long id = store.createAlarm(stored);
 
 		AlarmDetailsActivity details = open(id);
@@ -99,6 +101,7 @@ public class AlarmDetailsTest {
 		assertTrue(((CustomSwitch) details.findViewById(R.id.alarm_details_repeat_saturday)).isOn());
 		assertFalse(((CustomSwitch) details.findViewById(R.id.alarm_details_repeat_monday)).isOn());
 		assertTrue(details.vibrateSwitch.isOn());
+		assertEquals("File not found", text(details, R.id.alarm_label_tone_selection));
 		assertEquals("Sunrise starts at 8:05", text(details, R.id.alarm_color_timer_calcul));
 
 		details.timePicker.setCurrentMinute(20);

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +56,9 @@ public class AlarmListTest {
 		for (Class<? extends Activity> screen : new Class[] { MainActivity.class, AlarmListActivityNew.class }) {
 			Activity activity = start(screen);
 			assertEquals(3, ((ListView) activity.findViewById(R.id.list)).getChildCount());
+			ColorDrawable bar = ReflectionHelpers.getField(
+					ReflectionHelpers.getField(activity.getActionBar(), "mContainerView"), "mBackground");
+			assertEquals(0xff1a557c, bar.getColor());
 			View early = row(activity, 0);
 			assertEquals("06:30", text(early, R.id.alarm_item_time));
 			assertEquals("Early", text(early, R.id.alarm_item_name));
