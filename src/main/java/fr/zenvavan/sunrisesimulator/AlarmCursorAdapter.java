@@ -59,8 +59,7 @@ public class AlarmCursorAdapter extends CursorAdapter implements View.OnClickLis
 			AlarmDatabase store = new AlarmDatabase(mContext);
 			store.updateAlarm(alarm);
 			store.close();
-			AlarmNotifier.cancelAlarms(mContext);
-			AlarmNotifier.setAlarms(mContext);
+			AlarmNotifier.init(mContext);
 			LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("IntentRefreshCursor"));
 		} else {
 			send("IntentstartAlarmDetailsActivity", view);
