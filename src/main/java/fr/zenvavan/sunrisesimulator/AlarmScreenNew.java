@@ -27,7 +27,7 @@ import android.widget.TextView;
 public class AlarmScreenNew extends Activity implements
 		android.view.animation.Animation.AnimationListener {
 
-	private Sensor lightSensor;
+	private Sensor accelerometer;
 	private SensorManager sensorManager;
 	private CountDownTimer countDownTimer;
 
@@ -52,7 +52,7 @@ public class AlarmScreenNew extends Activity implements
 
 
 	public final String logTag = getClass().getSimpleName();
-	private LightSensorListener lightListener;
+	private ShakeListener shakeListener;
 
 
 	/**
@@ -178,11 +178,11 @@ public class AlarmScreenNew extends Activity implements
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
 		if (sensorManager != null) {
-			lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-			if (lightSensor != null) {
-				lightListener = new LightSensorListener();
-				lightListener.setListener(new LightSensorCallback(this));
+			if (accelerometer != null) {
+				shakeListener = new ShakeListener();
+				shakeListener.setListener(new ShakeCallback(this));
 			}
 		}
 
@@ -215,7 +215,7 @@ public class AlarmScreenNew extends Activity implements
 	@Override
 	protected void onPause() {
 		Log.d( logTag, "onPause" );
-		sensorManager.unregisterListener(lightListener);
+		sensorManager.unregisterListener(shakeListener);
 		super.onPause();
 	}
 
@@ -230,7 +230,7 @@ public class AlarmScreenNew extends Activity implements
 		super.onResume();
 		Log.d( logTag, "onResume " );
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		sensorManager.registerListener(lightListener, lightSensor,SensorManager.SENSOR_DELAY_UI);
+		sensorManager.registerListener(shakeListener, accelerometer,SensorManager.SENSOR_DELAY_UI);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import android.widget.TextView;
 public class AlarmScreenTest extends Activity implements
 		android.view.animation.Animation.AnimationListener {
 
-	private Sensor lightSensor;
+	private Sensor accelerometer;
 	private SensorManager sensorManager;
 	private CountDownTimer countDownTimer;
 
@@ -46,7 +46,7 @@ public class AlarmScreenTest extends Activity implements
 	Animation flashAnimation;
 
 	public final String logTag = getClass().getSimpleName();
-	private LightSensorListener lightListener;
+	private ShakeListener shakeListener;
 
 
 	/**
@@ -143,11 +143,11 @@ public class AlarmScreenTest extends Activity implements
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
 		if (sensorManager != null) {
-			lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-			if (lightSensor != null) {
-				lightListener = new LightSensorListener();
-				lightListener.setListener(new TestLightSensorCallback(this));
+			if (accelerometer != null) {
+				shakeListener = new ShakeListener();
+				shakeListener.setListener(new TestShakeCallback(this));
 			}
 		}
 
@@ -178,7 +178,7 @@ public class AlarmScreenTest extends Activity implements
 	 */
 	@Override
 	protected void onPause() {
-		sensorManager.unregisterListener(lightListener);
+		sensorManager.unregisterListener(shakeListener);
 		super.onPause();
 	}
 
@@ -191,7 +191,7 @@ public class AlarmScreenTest extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		sensorManager.registerListener(lightListener, lightSensor,SensorManager.SENSOR_DELAY_UI);
+		sensorManager.registerListener(shakeListener, accelerometer,SensorManager.SENSOR_DELAY_UI);
 	}
 
 	@Override

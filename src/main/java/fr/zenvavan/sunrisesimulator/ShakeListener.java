@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
  * Reads the accelerometer of the alarm screens and tells its listener of a shake: more than 2.5 g,
  * at most once in half a second.
  */
-public class LightSensorListener implements SensorEventListener {
+public class ShakeListener implements SensorEventListener {
 
 	public interface OnShakeListener {
 		void onShake();

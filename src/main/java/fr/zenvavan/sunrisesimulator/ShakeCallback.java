@@ -3,11 +3,11 @@ package fr.zenvavan.sunrisesimulator;
 /**
  * A shake on AlarmScreenNew flashes the dismiss button, unless it is already flashing.
  */
-public class LightSensorCallback implements LightSensorListener.OnShakeListener {
+public class ShakeCallback implements ShakeListener.OnShakeListener {
 
 	private final AlarmScreenNew screen;
 
-	public LightSensorCallback(AlarmScreenNew screen) {
+	public ShakeCallback(AlarmScreenNew screen) {
 		this.screen = screen;
 	}
 

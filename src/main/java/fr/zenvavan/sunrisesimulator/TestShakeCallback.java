@@ -4,11 +4,11 @@ package fr.zenvavan.sunrisesimulator;
  * A shake on the AlarmScreenTest preview flashes the dismiss button, unless it is already
  * flashing.
  */
-public class TestLightSensorCallback implements LightSensorListener.OnShakeListener {
+public class TestShakeCallback implements ShakeListener.OnShakeListener {
 
 	private final AlarmScreenTest screen;
 
-	public TestLightSensorCallback(AlarmScreenTest screen) {
+	public TestShakeCallback(AlarmScreenTest screen) {
 		this.screen = screen;
 	}
 
