@@ -50,7 +50,7 @@ public class AlarmNotifier {
 			long timerMillis = Integer.valueOf(colorTimers[alarm.timerIndex]) * 60000L;
 			long ring = nextRing(alarm, now, timerMillis);
 			PendingIntent operation = pendingIntent(context, alarm.id);
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				manager.setExact(AlarmManager.RTC_WAKEUP, ring - timerMillis, operation);
 			} else {
 				manager.set(AlarmManager.RTC_WAKEUP, ring - timerMillis, operation);

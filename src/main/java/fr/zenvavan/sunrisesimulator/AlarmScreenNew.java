@@ -3,6 +3,7 @@ package fr.zenvavan.sunrisesimulator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
@@ -123,7 +124,7 @@ public class AlarmScreenNew extends Activity implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-			if (android.os.Build.VERSION.SDK_INT >= 14)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 
 				// Hide the navigation bar.
 				// SYSTEM_UI_FLAG_HIDE_NAVIGATION is only available from API
@@ -171,7 +172,7 @@ public class AlarmScreenNew extends Activity implements
 		titleView2.setText( alarmName );
 
 		dismissButton = (Button) findViewById(R.id.alarm_screen_button);
-		dismissButton.setBackgroundColor(0xff000000);
+		dismissButton.setBackgroundColor(Color.BLACK);
 		dismissButton.setOnClickListener(new DismissClickListener(this));
 
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -204,7 +205,7 @@ public class AlarmScreenNew extends Activity implements
 		// Same length as the countdown, so the button is fully faded when the timer runs out.
 		dismissAnimation.setDuration(60000*minutes);
 		dismissButton = (Button) findViewById(R.id.alarm_screen_button);
-		dismissButton.setBackgroundColor(0xff000000);
+		dismissButton.setBackgroundColor(Color.BLACK);
 		dismissButton.startAnimation(dismissAnimation);
 	}
 

@@ -3,6 +3,7 @@ package fr.zenvavan.sunrisesimulator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
@@ -109,7 +110,7 @@ public class AlarmScreenTest extends Activity implements
 		int defaultValue = 0;
 		// Color, name, tone and vibration all come from intent extras. Vibration defaults to true
 		// when absent.
-		int color = getIntent().getIntExtra("alarmColor",0xffffffff );
+		int color = getIntent().getIntExtra("alarmColor",Color.WHITE );
 		getWindow().getDecorView().findViewById(android.R.id.content).setBackgroundColor(color);
 		
 		WindowManager.LayoutParams windowManagerLayoutParams;
@@ -136,7 +137,7 @@ public class AlarmScreenTest extends Activity implements
 		titleView2.setText( name );
 
 		dismissButton = (Button) findViewById(R.id.alarm_screen_button);
-		dismissButton.setBackgroundColor(0xff000000);
+		dismissButton.setBackgroundColor(Color.BLACK);
 		dismissButton.setOnClickListener(new TestDismissClickListener(this));
 
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -164,7 +165,7 @@ public class AlarmScreenTest extends Activity implements
 		flashAnimation.setRepeatMode(Animation.REVERSE); // Reverse animation at the end
 
 		dismissButton = (Button) findViewById( R.id.alarm_screen_button );
-		dismissButton.setBackgroundColor( 0xff000000 );
+		dismissButton.setBackgroundColor( Color.BLACK );
 		dismissAnimation = new AlphaAnimation(1,0);
 		dismissAnimation.setAnimationListener(this);
 		// Matches the 30-seconds-per-minute countdown, so the button is gone when the timer ends.

@@ -40,9 +40,8 @@ public class AlarmServiceNotif extends Service {
         if ( intent == null ) {
             Log.v( logTag, "intent null" );
 
-            // 1 is START_STICKY. A restarted service can receive a null intent, which is only
-            // logged.
-            return 1;
+            // A restarted service can receive a null intent, which is only logged.
+            return START_STICKY;
 
         } else {
 
@@ -95,9 +94,8 @@ public class AlarmServiceNotif extends Service {
                 Log.d( logTag, "onStartCommand alarmdetail null" );
             }
 
-            // 3 is START_REDELIVER_INTENT: if the process is killed, the same intent is delivered
-            // again.
-            return 3;
+            // If the process is killed, the same intent is delivered again.
+            return START_REDELIVER_INTENT;
         }
     }
 

@@ -155,12 +155,12 @@ public class MainActivity extends Activity {
     }
 
     final void bindAlarmService() {
-        appContext.bindService(serviceIntent, this.serviceConnection, 1);
+        appContext.bindService(serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         this.serviceBound = true;
     }
 
     private void setupBroadcastListener() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             new NotificationSetup(this);
         }
     }
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
 
     public void startAlarmService() {
         serviceIntent = new Intent(appContext, MyService.class);
-        appContext.bindService(serviceIntent, this.serviceConnection, 1);
+        appContext.bindService(serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         this.serviceBound = true;
     }
 
