@@ -142,12 +142,9 @@ public class AlarmDetailsActivity extends Activity {
 		alarm.setRepeatingDay(5,fridaySwitch.isOn());
 		alarm.setRepeatingDay(6,saturdaySwitch.isOn());
 
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The color is read back from the preference written in onCreate. A fixed default applies
 		// only when the key is absent.
-		int color = prefs.getInt("color_2", -8734016);
-
-		alarm.color = color;
+		alarm.color = prefs.getInt("color_2", -8734016);
 		alarm.timerIndex = timerIndex;
 	}
 
@@ -221,8 +218,8 @@ public class AlarmDetailsActivity extends Activity {
 					if (intent.getIntExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, -1) == 0) {
 						toneTitle = getRingtonePath(appContext, alarm.tone);
 					} else {
-						Ringtone r = RingtoneManager.getRingtone(AlarmDetailsActivity.this, alarm.tone);
-						toneTitle = r.getTitle(AlarmDetailsActivity.this);
+						Ringtone r = RingtoneManager.getRingtone(this, alarm.tone);
+						toneTitle = r.getTitle(this);
 					}
 					toneLabel.setText(toneTitle);
 				} else {
@@ -361,7 +358,7 @@ public class AlarmDetailsActivity extends Activity {
 
 		// timerIndex must be a valid index into the color_timer array, here and in the dialog
 		// below.
-		colorTimerLabel.setText(getResources().getString(R.string.details_alarm_color_timer) + " " +  colorTimers[timerIndex].toString() + " " + getResources().getString(R.string.details_alarm_color_timer_minutes) );
+		colorTimerLabel.setText(getResources().getString(R.string.details_alarm_color_timer) + " " +  colorTimers[timerIndex] + " " + getResources().getString(R.string.details_alarm_color_timer_minutes) );
 
 		// Same computation as in the edit branch, repeated so a new alarm also shows its start
 		// time.

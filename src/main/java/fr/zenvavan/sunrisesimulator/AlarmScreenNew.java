@@ -77,11 +77,8 @@ public class AlarmScreenNew extends Activity implements
 		// A 15-minute timer gives 900000 ms, with a tick every second. The product is computed in
 		// int, so it is exact only while i is below 35792.
 		long millisInFuture=( i * 1000 * 60 );
-		long peridodicity=1000;
 
-		AlarmCountdownTimer t=  new AlarmCountdownTimer(this, millisInFuture, peridodicity, i);
-
-		countDownTimer = t.start();
+		countDownTimer = new AlarmCountdownTimer(this, millisInFuture, 1000, i).start();
 	}
 
 	protected void closeScreen() {
@@ -137,13 +134,11 @@ public class AlarmScreenNew extends Activity implements
 		vibrateEnabled = alarm.vibrate;
 		int screenColor = alarm.color;
 		
-		int defaultValue = 0;
 		getWindow().getDecorView().findViewById(android.R.id.content).setBackgroundColor(screenColor);
 		
-		WindowManager.LayoutParams windowManagerLayoutParams;
-		windowManagerLayoutParams = getWindow().getAttributes();
+		WindowManager.LayoutParams windowManagerLayoutParams = getWindow().getAttributes();
 
-		brightness = defaultValue;
+		brightness = 0;
 		
 		Log.i("AlarmScreen OnCreate"," brightness="+brightness);
 		
@@ -161,7 +156,7 @@ public class AlarmScreenNew extends Activity implements
 		toneUri = alarm.tone.toString();
 		// The color_timer entry at the alarm's timerIndex must parse as an integer number of
 		// minutes.
-		minutes=Integer.valueOf(colorTimers[alarm.timerIndex].toString());
+		minutes=Integer.valueOf(colorTimers[alarm.timerIndex]);
 		
 		Log.i("AlarmScreen OnCreate","id="+alarmId+" tone="+toneUri);
 		Log.i("AlarmScreen OnCreate","time="+minutes);

@@ -68,8 +68,7 @@ public class AlarmScreenTest extends Activity implements
 	protected void startCountdown(long minutes) {
 		// 30 seconds per minute: minutes = 1 gives 30000 ms. The math is done in long because
 		// minutes is a long.
-		long temp=1000*minutes*30;
-		countDownTimer = new TestCountdownTimer(this, temp, 1000, minutes).start();
+		countDownTimer = new TestCountdownTimer(this, 1000*minutes*30, 1000, minutes).start();
 	}
 
 	protected void closeScreen() {
@@ -107,16 +106,14 @@ public class AlarmScreenTest extends Activity implements
 
 		getWindow().getDecorView().findViewById(android.R.id.content).setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-		int defaultValue = 0;
 		// Color, name, tone and vibration all come from intent extras. Vibration defaults to true
 		// when absent.
 		int color = getIntent().getIntExtra("alarmColor",Color.WHITE );
 		getWindow().getDecorView().findViewById(android.R.id.content).setBackgroundColor(color);
 		
-		WindowManager.LayoutParams windowManagerLayoutParams;
-		windowManagerLayoutParams = getWindow().getAttributes();
+		WindowManager.LayoutParams windowManagerLayoutParams = getWindow().getAttributes();
 
-		brightness = defaultValue;
+		brightness = 0;
 
 		// 0 / 255 gives 0.0f, the lowest backlight level.
 		windowManagerLayoutParams.screenBrightness = brightness / 255.0f;

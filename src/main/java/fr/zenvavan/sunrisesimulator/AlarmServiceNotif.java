@@ -66,8 +66,6 @@ public class AlarmServiceNotif extends Service {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis( alarmMillis );
                 String dayName = calendar.getDisplayName( Calendar.DAY_OF_WEEK, Calendar.LONG, locale );
-                int millHour = calendar.get( Calendar.HOUR_OF_DAY );
-                int millMinute = calendar.get( Calendar.MINUTE );
                 // Both parts are zero-padded: hour 7, minute 5 reads "07:05".
                 String timeText = dayName + " - " + String.format( "%02d", fireHour ) + ":" + String.format(
                         "%02d", fireMinute );

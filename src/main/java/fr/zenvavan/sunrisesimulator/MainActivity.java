@@ -167,8 +167,7 @@ public class MainActivity extends Activity {
 
     // Deletes the files at the top level of the app's data directory.
     private void clearCache() {
-        String tmp = appContext.getApplicationInfo().dataDir + "";
-        File dir = new File(tmp);
+        File dir = new File(appContext.getApplicationInfo().dataDir);
         if (dir != null && dir.isDirectory()) {
             try {
                 File[] children = dir.listFiles();
@@ -187,8 +186,7 @@ public class MainActivity extends Activity {
         this.alarmCursor = this.dbHelper.getAllAlarms();
         this.dbHelper.close();
 
-        Handler handler = new Handler();
-        handler.post(new CursorRefreshTask(this));
+        new Handler().post(new CursorRefreshTask(this));
     }
 
     public void openAlarmDetails(long id) {
@@ -237,8 +235,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_ACTION_BAR);
-        int color = 0xff1A557C;
-        getActionBar().setBackgroundDrawable(new ColorDrawable(color));
+        getActionBar().setBackgroundDrawable(new ColorDrawable(0xff1A557C));
         appContext = getApplicationContext();
 
         setContentView(R.layout.activity_alarm_list);
@@ -259,8 +256,7 @@ public class MainActivity extends Activity {
         this.alarmCursor = this.dbHelper.getAllAlarms();
         this.dbHelper.close();
 
-        Handler handler = new Handler();
-        handler.post(new ListRefreshTask(this));
+        new Handler().post(new ListRefreshTask(this));
 
         AlarmNotifier.init(this);
 
