@@ -237,8 +237,8 @@ public class AlarmDetailsActivity extends Activity {
 	 * minute 5 gives "7:05".
 	 */
 	protected void showTimerCalculation(int hour, int minute) {
-		String koi = minute < 10 ?  "0" : "";
-		colorTimerCalculLabel.setText(getResources().getString(R.string.details_alarm_color_timer_calcul) + " " +  hour + ":" +  koi + minute   );
+		String minutePadding = minute < 10 ?  "0" : "";
+		colorTimerCalculLabel.setText(getResources().getString(R.string.details_alarm_color_timer_calcul) + " " +  hour + ":" +  minutePadding + minute   );
 	}
 
 	@Override
@@ -324,10 +324,10 @@ public class AlarmDetailsActivity extends Activity {
 				if (tonePath != null) {
 
 					if (new File(tonePath).exists()) {
-						String[] s = tonePath.split("/");
+						String[] pathParts = tonePath.split("/");
 						// "/sdcard/Music/bell.mp3" gives "bell". Only the part before the first
 						// dot is kept, so "my.bell.mp3" gives "my".
-						toneTitle = s[s.length-1].split("\\.")[0];
+						toneTitle = pathParts[pathParts.length-1].split("\\.")[0];
 					} else {
 						toneTitle = appContext.getString(R.string.filenotexists);
 					}

@@ -164,9 +164,9 @@ public class AlarmListActivityNew extends Activity {
 	
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent Data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		super.onActivityResult(requestCode, resultCode, Data);
+		super.onActivityResult(requestCode, resultCode, data);
 
 		Log.d(tag, "onActivityResult ");
 

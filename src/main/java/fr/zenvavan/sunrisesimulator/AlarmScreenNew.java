@@ -73,12 +73,12 @@ public class AlarmScreenNew extends Activity implements
 	    AlarmNotifier.setAlarms(appContext);
 	}
 
-	protected void startCountdown(int i) {
+	protected void startCountdown(int minutes) {
 		// A 15-minute timer gives 900000 ms, with a tick every second. The product is computed in
-		// int, so it is exact only while i is below 35792.
-		long millisInFuture=( i * 1000 * 60 );
+		// int, so it is exact only while minutes is below 35792.
+		long millisInFuture=( minutes * 1000 * 60 );
 
-		countDownTimer = new AlarmCountdownTimer(this, millisInFuture, 1000, i).start();
+		countDownTimer = new AlarmCountdownTimer(this, millisInFuture, 1000, minutes).start();
 	}
 
 	protected void closeScreen() {
@@ -163,8 +163,8 @@ public class AlarmScreenNew extends Activity implements
 
 
 		titleView = (TextView) findViewById(R.id.alarm_screen_title);
-		final TextView titleView2 = (TextView) findViewById(R.id.alarm_screen_name);
-		titleView2.setText( alarmName );
+		final TextView nameView = (TextView) findViewById(R.id.alarm_screen_name);
+		nameView.setText( alarmName );
 
 		dismissButton = (Button) findViewById(R.id.alarm_screen_button);
 		dismissButton.setBackgroundColor(Color.BLACK);

@@ -130,8 +130,8 @@ public class AlarmScreenTest extends Activity implements
 		vibrate = getIntent().getBooleanExtra("vibrate",true);
 
 		titleView = (TextView) findViewById(R.id.alarm_screen_title);
-		final TextView titleView2 = (TextView) findViewById(R.id.alarm_screen_name);
-		titleView2.setText( name );
+		final TextView nameView = (TextView) findViewById(R.id.alarm_screen_name);
+		nameView.setText( name );
 
 		dismissButton = (Button) findViewById(R.id.alarm_screen_button);
 		dismissButton.setBackgroundColor(Color.BLACK);

@@ -84,9 +84,9 @@ public class AlarmServiceNotif extends Service {
                 PendingIntent resultPendingIntent = stackBuilder.getPendingIntent( 0, PendingIntent.FLAG_UPDATE_CURRENT );
                 builder.setContentIntent( resultPendingIntent );
 
-                NotificationManager mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
-                mNotificationManager.notify(notificationId, builder.build());
+                notificationManager.notify(notificationId, builder.build());
 
             } else {
                 Log.d( logTag, "onStartCommand alarmdetail null" );
